@@ -56,7 +56,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
     /** The context menu group id for share action */
     private static final int CONTEXT_MENU_GROUP_ID_SHARE = 3;
     /** Whether 'Set wallpaper' feature is enabled. */
-    private static final boolean isWallpaperEnabled = true && !FeatureFlags.isLocked();
+    private static final boolean isWallpaperEnabled = true && !FeatureFlags.isWallpaperDisabled();
     /** Whether share option is visible. */
     private static final boolean isShareEnabled = true;
 
@@ -144,7 +144,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads.
-        AdLoader.loadBanner(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -180,7 +180,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isParentReachable(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
     @Override
@@ -218,7 +218,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         // Load banner ads.
-        AdLoader.loadBanner(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -294,10 +294,10 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                             };
                             final AlertDialog.Builder dialogbuilder =
                                     new AlertDialog.Builder(this)
-                                            .b(message)
-                                            .a(clickListener)
-                                            .b(clickListener);
-                            dialogbuilder.a().show();
+                                            .setMessage(message)
+                                            .setPositiveButton(android.R.string.ok, clickListener)
+                                            .setNegativeButton(android.R.string.cancel, clickListener);
+                            dialogbuilder.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                         }
@@ -540,7 +540,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         if (isWallpaperEnabled) {
             // From Gingerbread on, or when the helper reports a setter, the photo goes through the
             // chooser path. Otherwise the asset stream is written to the wallpaper directly.
-            if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.isWallpaperSetterAvailable())) {
+            if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) || (WallpaperHelper.useChooser())) {
                 chooseWallpaperAction(index);
             } else {
                 String fullAssetPath = getPhotoPath(index);
@@ -597,8 +597,8 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                         this.startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
                         // No wallpaper chooser
-                        if (WallpaperHelper.isSetWallpaperAvailable()) {
-                            WallpaperHelper.openWallpaperPicker(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(this);
                         }
                         else {
                             try {
@@ -687,7 +687,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                 // The tag records which asset the view expects while loading is pending. It is
                 // cleared when the cache returns a drawable at once.
                 type.thumbnail.setTag(fullAssetPath);
-                final BitmapDrawable bitmapDrawable = imageCache.load(fullAssetPath, imageLoadCallback);
+                final BitmapDrawable bitmapDrawable = imageCache.getDrawable(fullAssetPath, imageLoadCallback);
                 if (bitmapDrawable != null) {
                     type.thumbnail.setImageDrawable(bitmapDrawable);
                     type.thumbnail.setTag(null);

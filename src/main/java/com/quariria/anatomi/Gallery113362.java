@@ -54,7 +54,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
      * Static, so it is read by the static holder class and shared by every instance of this
      * screen.
      */
-    private static boolean canSetWallpaper = ! FeatureFlags.isEnabled();
+    private static boolean canSetWallpaper = ! FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
@@ -106,7 +106,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                 // cleared below when the cache returns the image at once.
                 thumbnailHolder.thumbnail.setTag(imagePath);
 
-                BitmapDrawable drawable = imageCache.load(imagePath, imageLoadCallback);
+                BitmapDrawable drawable = imageCache.getDrawable(imagePath, imageLoadCallback);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -143,7 +143,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                     // Passes the holder's current adapter position, which can be -1 if the item is
                     // no longer bound.
                     int position = getAdapterPosition();
-                    clickListener.openContent(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -298,7 +298,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
      */
     private void setWallpaper(int id) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 // Set the wallpaper directly from the asset
                 String imagePath = getImagePath(id);
                 if (imagePath != "") {
@@ -344,8 +344,8 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                     } catch (ActivityNotFoundException anf) {
                         // No app accepts ACTION_ATTACH_DATA here, so this tries the helper's
                         // chooser, then falls back to setting the stream directly.
-                        if (WallpaperHelper.hasChooser()) {
-                            WallpaperHelper.openChooser(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(this);
                         } else {
                             try {
                                 if (imagePath != "") {
@@ -372,7 +372,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void openContent(int position) {
+    public void onItemClick(int position) {
         try {
             // The detail activity is looked up by name. If the class is absent, a tap does
             // nothing.
@@ -407,7 +407,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                     // Kept in a field because the permission result arrives in a separate callback
                     // that reads it.
                     selectedItemId = id;
-                    if (android.support.v4.content.a_2.checkSelfPermission(Gallery113362.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery113362.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
 
@@ -422,7 +422,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
                             // Both buttons share the listener, and only the positive button sends
                             // the request.
-                            new android.support.v7.app.c.a_2(this).b(message).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -495,7 +495,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
         // Resolved only once, and only while the field still holds its -1 default.
         if (themeId == -1) {
-            themeId = ThemeResolver.resolve(this);
+            themeId = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery113362_activity_title);
@@ -546,7 +546,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
         LinearLayout adViewHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again from onDelayedAdLoad into the same container.
-        AdLoader.load(this, adViewHolder);
+        AdLoader.loadAd(this, adViewHolder);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         LinearLayout adViewHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adViewHolder);
+        AdLoader.loadAd(this, adViewHolder);
     }
 
     @Override

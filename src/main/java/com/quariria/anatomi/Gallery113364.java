@@ -59,7 +59,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
     /**
      * Flag indicating photo index screen wallpaper setting is enabled
      */
-    private static boolean wallpaperSupported = !FeatureFlags.isPremium();
+    private static boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 
     /**
      * Flag indicating photo sharing is enabled
@@ -143,7 +143,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
 
         // resolve theme
         if (themeId == -1)
-            themeId = ThemeResolver.resolveTheme(this);
+            themeId = ThemeResolver.getThemeId(this);
 
         // set title
         setToolbarTitle(R.string.Gallery113364_activity_title);
@@ -198,7 +198,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         }
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.canReach(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
     @Override
@@ -278,7 +278,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         // super records that the ad is loaded before the banner is loaded again into the same
         // layout.
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentLayout);
+        AdLoader.loadAd(this, contentLayout);
     }
 
     /***** END ANDROMO SPECIFIC HOOKS *****/
@@ -351,10 +351,10 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a_2 aDialogBuilder = new android.support.v7.app.c.a_2(this);
-                            aDialogBuilder.b(message)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder aDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                            aDialogBuilder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 
                         } else {
@@ -419,7 +419,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
             // above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityStarter.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -492,7 +492,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         		clickHolder.thumbnail.setTag(path);
         		// A non-null result is applied at once and the tag is cleared. A null result
         		// leaves the path tag in place for the callback.
-        		BitmapDrawable result = imageCache.load(path, callback);
+        		BitmapDrawable result = imageCache.getDrawable(path, callback);
         		if (result != null) {
         			clickHolder.thumbnail.setImageDrawable(result);
         			clickHolder.thumbnail.setTag(null);
@@ -585,7 +585,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         if (Gallery113364.wallpaperSupported) {
             // The direct WallpaperManager path is used only below API 9 and when the helper
             // reports it cannot use the manager. Every other case goes through the chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canUseWallpaperManager()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String wallpaperPath = getPhotoPath(position);
                 if (wallpaperPath != "") {
                     try {
@@ -632,8 +632,8 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.shouldShowWallpaperDialog()) {
-                            WallpaperHelper.showWallpaperDialog(this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(this);
                         } else {
                             try {
                                 // if the gallery attach data does not work, try wallpaper manager

@@ -332,7 +332,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       {
       // Below API 9, unless the helper prefers the chooser, the asset stream is written straight
       // to the wallpaper. Every other case goes through the "set as" chooser.
-      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred())
+      if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser())
         {
         photoSpec = getPhotoPath(position);
 
@@ -389,9 +389,9 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
             {
             // When nothing handles ATTACH_DATA, the system wallpaper picker is tried next. Failing
             // that, the asset is applied directly as in the old-API path.
-            if (WallpaperHelper.canOpenWallpaperPicker())
+            if (WallpaperHelper.hasFallback())
               {
-              WallpaperHelper.openWallpaperPicker(this);
+              WallpaperHelper.runFallback(this);
               }
             else
               {
@@ -450,7 +450,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
 
     if (startIndex == -1)
       {
-      startIndex = ThemeResolver.resolve(this);
+      startIndex = ThemeResolver.getThemeId(this);
       }
 
     setToolbarTitle(R.string.Gallery113365_activity_title);
@@ -511,7 +511,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       }
 
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, contentAdLayout);
+    AdLoader.loadAd(this, contentAdLayout);
 
     }
 
@@ -601,10 +601,10 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
                     }
                   }
                 };
-                new android.support.v7.app.c.a_2(this).b(message)
-                    .a(listener)
-                    .b(listener)
-                    .a()
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .create()
                     .show();
                 }
 
@@ -683,7 +683,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
     {
     super.onDelayedAdLoad();
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.loadContentAd(this, contentAdLayout);
+    AdLoader.loadAd(this, contentAdLayout);
     }
 
   @Override
@@ -701,7 +701,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
   @Override
   protected boolean isParentReachable()
     {
-    return (navigationHelper.canReachParent(this, "material"));
+    return (navigationHelper.isReachable(this, "material"));
     }
 
   @Override
@@ -741,7 +741,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
     }
 
   @Override
-  public final void openPhotoDetail(int position)
+  public final void onItemClick(int position)
     {
     Class contentClass;
 
@@ -754,7 +754,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       // CLEAR_TOP reuses an existing detail screen on the stack instead of stacking another copy.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", position);
-      ActivityLauncher.start(this, intent);
+      ActivityLauncher.launch(this, intent);
       }
     catch (ClassNotFoundException e)
       {
@@ -861,7 +861,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
           {
           // The position can be -1 during layout changes and is passed on unchanged.
           final int position = getAdapterPosition();
-          listener.openPhotoDetail(position);
+          listener.onItemClick(position);
           }
         }
 

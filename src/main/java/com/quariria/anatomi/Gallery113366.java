@@ -365,9 +365,9 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 					{
 						// No app handles ACTION_ATTACH_DATA, so fall back to WallpaperHelper's
 						// alternative or to setting the wallpaper directly.
-						if (WallpaperHelper.hasAlternative() == true)
+						if (WallpaperHelper.hasFallback() == true)
 						{
-							WallpaperHelper.openAlternative(this);
+							WallpaperHelper.runFallback(this);
 						}
 						else
 						{
@@ -482,7 +482,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return ((navigationHelper.canNavigateUp(this, "material") == true) ? true : false);
+		return ((navigationHelper.isReachable(this, "material") == true) ? true : false);
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 						permissionRequestCode = 2;
 						pendingItemPosition = position;
 						// Writing the image to the storage needs the storage permission.
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 							{
@@ -536,8 +536,8 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 									}
 								};
 
-								android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-								builder.b(message).a(listener).b(listener).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{

@@ -59,7 +59,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
     private int columnWidth = 0;
     private int columnCount = 0;
@@ -293,7 +293,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
             // Below API 9, unless WallpaperHelper asks for the chooser, the asset is streamed
             // directly into the wallpaper and nothing is written to storage. All other cases save
             // a copy and go through setAsImage.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 final String relativeImagePath = getPhotoPath(position);
                 if (relativeImagePath != "") {
                     try {
@@ -363,7 +363,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                         // Only without its fallback is the asset streamed straight into
                         // WallpaperManager.
                         if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.handleFallback(this);
+                            WallpaperHelper.runFallback(this);
 
                         } else {
                             try {
@@ -401,7 +401,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
             // The detail screen must read the same "index_position" key. The value is the adapter
             // position, which indexes the photo arrays.
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
 
         }
@@ -465,7 +465,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                         // reads pendingPosition. It must therefore be stored before any request is
                         // made, on every path.
                         pendingPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                     "android.permission.WRITE_EXTERNAL_STORAGE")
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -494,11 +494,11 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a_2(this)
-                                        .b(rationale)
-                                        .a(yesnoListener)
-                                        .b(yesnoListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, yesnoListener)
+                                        .setNegativeButton(android.R.string.cancel, yesnoListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{
@@ -569,7 +569,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
         // -1 marks the theme as not yet resolved, so ThemeResolver is consulted only once per
         // instance.
         if (colorTheme == -1) {
-            colorTheme = ThemeResolver.getColorTheme(this);
+            colorTheme = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery113468_activity_title);

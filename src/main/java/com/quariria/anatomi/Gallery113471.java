@@ -292,7 +292,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             // Below API 9, and unless WallpaperHelper prefers the chooser, the wallpaper is set
             // directly from the asset stream. Every other case goes through the "Set as" chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -349,8 +349,8 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                     } catch (ActivityNotFoundException e) {
                         // Reached when no installed app handles ACTION_ATTACH_DATA. Without a
                         // fallback handler, the wallpaper is set directly as on older devices.
-                        if (WallpaperHelper.hasFallbackHandler()) {
-                            WallpaperHelper.openFallbackHandler(Gallery113471.this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(Gallery113471.this);
                         } else {
                             // Fall back to setting the wallpaper directly
                             try {
@@ -379,7 +379,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onPhotoSelected(int position) {
+    public void onItemClick(int position) {
         try {
             // The content activity is looked up by name. If that class is absent, the tap does
             // nothing.
@@ -419,7 +419,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isParentReachable(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
     @Override
@@ -477,10 +477,10 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(rationale)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a().show();
+                                        .setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
 
                             } else {
                                 ActivityCompat
@@ -551,7 +551,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
 
         // -1 means the scheme has not been resolved yet.
         if (colorScheme == -1) {
-            colorScheme = ThemeResolver.getColorScheme(this);
+            colorScheme = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery113471_activity_title);
@@ -611,7 +611,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -623,7 +623,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAds(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -728,7 +728,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                     thumbImageView.setTag(imageFilePath);
 
                     BitmapDrawable cachedImage = imageLoader
-                            .loadImage(imageFilePath, callback);
+                            .getDrawable(imageFilePath, callback);
                     if (cachedImage != null) {
                         thumbImageView.setImageDrawable(cachedImage);
                         // Prevent the bitmap from being replaced if the ImageView is rebound.
@@ -775,7 +775,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                 if (clickListener != null) {
                     // getAdapterPosition can be NO_POSITION (-1) during layout changes, and it is
                     // passed on unchanged.
-                    clickListener.onPhotoSelected(getAdapterPosition());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 

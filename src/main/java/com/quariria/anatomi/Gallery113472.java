@@ -135,7 +135,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 
 		// -1 means no theme has been chosen yet, so the resolver fills it in.
 		if (themeIndex == -1) {
-			themeIndex = ThemeResolver.resolveThemeIndex(this);
+			themeIndex = ThemeResolver.getThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery113472_activity_title);
@@ -240,7 +240,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.hasReachableParent(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -289,11 +289,11 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 									}
 								}
 							};
-							new android.support.v7.app.c.a_2(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+							new android.support.v7.app.AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -334,7 +334,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void openPhotoDetail(int position) {
+	public final void onItemClick(int position) {
 		Class clazz;
 		try {
 			// The detail activity is looked up by name; if it is absent, the tap does nothing.
@@ -565,7 +565,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// The stream goes straight to WallpaperManager only before Gingerbread and when the
 			// helper doesn't prefer an intent. Every other case goes through the chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersIntent()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
 				String filePath = getAssetPath(position);
 				if (filePath != "") {
 					try {
@@ -616,8 +616,8 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
 						// No activity can handle the chooser; fall back to setting the wallpaper directly
-						if (WallpaperHelper.hasAlternative()) {
-							WallpaperHelper.handleAlternative(this);
+						if (WallpaperHelper.hasFallback()) {
+							WallpaperHelper.runFallback(this);
 						} else {
 							try {
 								if (filePath != "") {
@@ -681,7 +681,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 			public final void onClick(View view) {
 				if (clickListener != null) {
 					int position = getAdapterPosition();
-					clickListener.openPhotoDetail(position);
+					clickListener.onItemClick(position);
 				}
 			}
 
@@ -738,7 +738,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 				// The tag records which file this view is waiting for. When the cache returns a
 				// bitmap at once, it is shown and the tag is cleared.
 				thumbnailHolder.thumbnail.setTag(filename);
-				BitmapDrawable bitmapDrawable = thumbnailLoader.loadBitmap(filename, callback);
+				BitmapDrawable bitmapDrawable = thumbnailLoader.getDrawable(filename, callback);
 
 				if (bitmapDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);

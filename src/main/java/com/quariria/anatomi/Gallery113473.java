@@ -149,7 +149,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 				// The tag marks the view as waiting for this file. It is cleared when a cached
 				// thumbnail is applied at once.
 				holder.thumbnail.setTag(imageFilename);
-				BitmapDrawable thumbnail = m_thumbnailLoader.getThumbnail(imageFilename, tag);
+				BitmapDrawable thumbnail = m_thumbnailLoader.getDrawable(imageFilename, tag);
 				if (thumbnail != null) {
 					holder.thumbnail.setImageDrawable(thumbnail);
 					holder.thumbnail.setTag(null);
@@ -188,7 +188,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.canReachParent(this, "material");
+		return navigationHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -247,7 +247,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 		}
 		
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 	
 	@Override
@@ -298,7 +298,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 		if (wallpaperEnabled) {
 			// The stream is written directly only below API 9 when no set-as chooser is supported.
 			// Every other case copies the file and opens the chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
 				final String assetPath = getPhotoPath(photoIndex);
 				if (assetPath != "") {
 					try {
@@ -414,7 +414,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 			// stacking another.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("index_position", position);
-			ActivityLauncher.start(this, i);
+			ActivityLauncher.launch(this, i);
 		} catch (ClassNotFoundException e) {
 			// Normally, this should not happen
 		}
@@ -579,7 +579,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 					permissionRequestCode = 2;
 					selectedPosition = photoIndex;
 					
-					if (android.support.v4.content.a_2.checkSelfPermission(this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// Should we show an explanation?
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -597,13 +597,13 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 								}
 							};
 							
-							final android.support.v7.app.c.a_2 dlgBuilder = new android.support.v7.app.c.a_2(this);
-							dlgBuilder.b(msg);
-							dlgBuilder.a(listener);
+							final android.support.v7.app.AlertDialog.Builder dlgBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+							dlgBuilder.setMessage(msg);
+							dlgBuilder.setPositiveButton(android.R.string.ok, listener);
 							
-							dlgBuilder.b(listener);
+							dlgBuilder.setNegativeButton(android.R.string.cancel, listener);
 							
-							dlgBuilder.a().show();
+							dlgBuilder.create().show();
 						} else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
@@ -702,7 +702,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 	
 		// Ads are loaded again into the same container when the delayed load fires.
 		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 }

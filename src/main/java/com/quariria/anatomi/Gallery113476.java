@@ -53,7 +53,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
      * Static, so this is read once when the class loads and is shared by every instance and by the
      * nested holder class.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isDisabled(); // if false, wallpaper functionality is suppressed
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled(); // if false, wallpaper functionality is suppressed
     private static boolean shareEnabled = true;
 
     int requestCode;
@@ -116,7 +116,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(int position) {
+    public final void onItemClick(int position) {
         Class<?> nextClass;
         try {
             // If this class cannot be found, the click does nothing.
@@ -128,7 +128,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
             // closed instead of adding a second copy.
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             nextIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, nextIntent);
+            ActivityLauncher.launch(this, nextIntent);
 
         } catch (ClassNotFoundException e) {
         }
@@ -154,7 +154,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                         // Code 2 is read by PermissionRationaleListener and checked in
                         // onRequestPermissionsResult, so all three must agree.
                         requestCode = 2;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -164,8 +164,8 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                                         = new PermissionRationaleListener(this);
                                 // Both dialog buttons share one listener, which requests the
                                 // permission only on the positive button.
-                                new android.support.v7.app.c.a_2(this).b(message)
-                                        .a(permRatListener).b(permRatListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, permRatListener).setNegativeButton(android.R.string.cancel, permRatListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -226,7 +226,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
 
         // Get the theme index.
         if (themeIndex == -1) {
-            themeIndex = ThemeResolver.getThemeIndex(this);
+            themeIndex = ThemeResolver.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery113476_activity_title);
@@ -513,8 +513,8 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                 } catch (ActivityNotFoundException e) {
                     // With no app to handle ATTACH_DATA, a custom handler is tried first, then the
                     // wallpaper is set directly.
-                    if (WallpaperHelper.hasCustomHandler()) {
-                        WallpaperHelper.openCustomHandler(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                         return;
                     }
                     try {
@@ -632,7 +632,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
             public final void onClick(final View v) {
                 if (clickListener != null) {
                     final int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

@@ -450,7 +450,7 @@ public class Gallery113477 extends AndromoActivity
     }
 
     @Override
-    public final void openContentAt(int index)
+    public final void onItemClick(int index)
     {
         try
         {
@@ -465,7 +465,7 @@ public class Gallery113477 extends AndromoActivity
             intent.putExtra("index_position", index);
 
             // Start new activity with above intent.
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException e)
         {
@@ -581,8 +581,8 @@ public class Gallery113477 extends AndromoActivity
                                                 pendingMenuGroup);
                                     }
                                 };
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(message).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                         }
                         else
                             ActivityCompat.requestPermissions(this,
@@ -665,7 +665,7 @@ public class Gallery113477 extends AndromoActivity
 
         // The theme index is resolved only once, while it still has its initial -1.
         if (contentIndex == -1)
-            contentIndex = ThemeResolver.resolve(this);
+            contentIndex = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery113477_activity_title);
 
@@ -709,7 +709,7 @@ public class Gallery113477 extends AndromoActivity
         }
 
         // Load the ad into the content ad layout.
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -724,7 +724,7 @@ public class Gallery113477 extends AndromoActivity
     {
         super.onDelayedAdLoad();
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -873,9 +873,9 @@ public class Gallery113477 extends AndromoActivity
                 if (clickHandler != null)
                 {
                     // This can be -1 while the holder is detached or the data is changing;
-                    // openContentAt receives it unchanged.
+                    // onItemClick receives it unchanged.
                     final int index = getAdapterPosition();
-                    clickHandler.openContentAt(index);
+                    clickHandler.onItemClick(index);
                 }
             }
             @Override
