@@ -3,7 +3,8 @@ package com.quariria.anatomi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -29,7 +30,7 @@ final class Phone {
     private Phone() {
     }
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -60,17 +61,21 @@ final class Phone {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Long-presses the photo at position and picks the context menu item with that title. */
-    static void choose(Activity gallery, int position, int titleId) {
+    /**
+     * Long-presses the photo at position, picks the context menu item with that title and returns
+     * the menu's own title.
+     */
+    static CharSequence choose(Activity gallery, int position, int titleId) {
         cell(gallery, position).performLongClick();
         idle();
-        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView menu = find(dialog.getWindow().getDecorView(), ListView.class);
         String title = gallery.getString(titleId);
         for (int i = 0; i < menu.getCount(); i++) {
             if (title.equals(menu.getItemAtPosition(i).toString())) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
                 idle();
-                return;
+                return shadowOf(dialog).getTitle();
             }
         }
         throw new AssertionError("no menu item " + title);
@@ -133,7 +138,8 @@ final class Phone {
         String name = gallery.getClass().getSimpleName();
         String[] photos = gallery.getResources().getStringArray(
                 gallery.getResources().getIdentifier(name + "_photo_files", "array", gallery.getPackageName()));
-        return name + "/" + gallery.getAssets().list(name)[0] + "/" + photos[position];
+        // The gallery's one asset folder; Robolectric lists it with the files in it.
+        return name + "/" + gallery.getAssets().list(name)[0].split("/")[0] + "/" + photos[position];
     }
 
     static byte[] read(InputStream in) throws IOException {
