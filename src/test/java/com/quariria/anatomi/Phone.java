@@ -81,7 +81,7 @@ final class Phone {
         throw new AssertionError("no menu item " + title);
     }
 
-    /** Starts the screen that from last started, as the phone would. */
+    /** Starts the screen that the given one started last, as the phone would. */
     static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return show(Class.forName(next.getComponent().getClassName()), next);
