@@ -7,7 +7,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -140,6 +144,16 @@ final class Phone {
                 gallery.getResources().getIdentifier(name + "_photo_files", "array", gallery.getPackageName()));
         // The gallery's one asset folder; Robolectric lists it with the files in it.
         return name + "/" + gallery.getAssets().list(name)[0].split("/")[0] + "/" + photos[position];
+    }
+
+    /** The file that the MediaStore row at uri names. */
+    static File mediaFile(Uri uri) {
+        try (Cursor row = context().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
+                new String[] { uri.getLastPathSegment() }, null)) {
+            row.moveToFirst();
+            return new File(row.getString(0));
+        }
     }
 
     static byte[] read(InputStream in) throws IOException {

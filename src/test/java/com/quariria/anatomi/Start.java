@@ -4,16 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,15 +73,9 @@ public class Start {
                         new int[] { PackageManager.PERMISSION_GRANTED });
             }
             Intent attach = chosen(screen);
-            ContentResolver resolver = screen.getContentResolver();
-            try (Cursor row = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
-                    new String[] { attach.getData().getLastPathSegment() }, null)) {
-                row.moveToFirst();
-                File copy = new File(row.getString(0));
-                System.out.println("Hands on " + attach.getAction() + " " + attach.getData() + " (" + attach.getType()
-                        + "), the MediaStore row of " + copy + ", " + copy.length() + " bytes");
-            }
+            File copy = Phone.mediaFile(attach.getData());
+            System.out.println("Hands on " + attach.getAction() + " " + attach.getData() + " (" + attach.getType()
+                    + "), the MediaStore row of " + copy + ", " + copy.length() + " bytes");
         }
     }
 

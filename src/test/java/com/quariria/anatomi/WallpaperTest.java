@@ -13,10 +13,8 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -138,14 +136,9 @@ public class WallpaperTest {
         return attach;
     }
 
-    /** The file that the MediaStore row at uri names. */
+    /** The file that the MediaStore row at uri names; uri must be the MediaStore's. */
     private static File mediaFile(Uri uri) {
         assertEquals("media", uri.getAuthority());
-        try (Cursor row = Phone.context().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=?",
-                new String[] { uri.getLastPathSegment() }, null)) {
-            row.moveToFirst();
-            return new File(row.getString(0));
-        }
+        return Phone.mediaFile(uri);
     }
 }
