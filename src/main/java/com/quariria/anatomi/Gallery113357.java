@@ -427,11 +427,13 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                     sendBroadcast(scanFileIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fileSystemPath.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
-        // Null only when the photo path is empty. When the copy fails the URI is still returned,
-        // because the IOException is only logged.
+        // Null only when the photo path is empty. When the copy fails the partial file is deleted
+        // and the URI is still returned, so no MediaStore row is made for it.
         return attachFileUri;
     }
 
@@ -460,6 +462,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         		targetFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         	}
         }
+        if (cr != null) cr.close();
         return targetFileUri;
     }
 
@@ -526,7 +529,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
     	String url="";
     	String currentBaseImagePath="Gallery113357/gallery_0/";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery113357_photo_files);
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
         	url = currentBaseImagePath + photoFiles[index];
         return url;
     }
@@ -551,7 +554,11 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                         isWallpaperPending = true;
                         InputStream imageStream = this.getResources().getAssets().open(fullAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(imageStream);
+                        try {
+                            wallpaperManager.setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // On failure the flag is cleared, so a later unrelated wallpaper change
@@ -606,7 +613,11 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                                     isWallpaperPending = true;
                                     InputStream imageStream = this.getResources().getAssets().open(fullAssetPath);
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(imageStream);
+                                    try {
+                                        wallpaperManager.setStream(imageStream);
+                                    } finally {
+                                        imageStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e) {

@@ -225,12 +225,14 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                 if (destination != null) {
                     try {
                         // openFd works only for assets stored uncompressed. On an IOException,
-                        // result still holds the chosen path even though the copy failed.
+                        // result still holds the chosen path, but the partial file is deleted.
                         copyAssetToFile(getResources().getAssets().openFd(imagePath), destination);
                         // Asks the media scanner to index the new file so other apps can find it.
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destination.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -255,8 +257,10 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int imageIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
             imageID = cursor.getInt(imageIdIndex);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 ContentValues newImageContentValues = new ContentValues();
                 newImageContentValues.put(MediaStore.Images.Media.DATA, filePath);
@@ -286,7 +290,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
     private String getImagePath(int position) {
         String imagePath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery113362_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             imagePath = "Gallery113362/gallery_1/" + fileNames[position];
         }
         return imagePath;
@@ -307,7 +311,11 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                         // the success toast. It is reset if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -353,7 +361,11 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(imagePath);
                                         WallpaperManager manager = WallpaperManager.getInstance(Gallery113362.this);
-                                        manager.setStream(inputStream);
+                                        try {
+                                            manager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {

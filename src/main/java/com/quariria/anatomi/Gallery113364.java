@@ -593,7 +593,11 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
 
                         InputStream is = getResources().getAssets().open(wallpaperPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch(IOException ex) {
@@ -641,7 +645,11 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(wallpaperPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperPending = false;
@@ -684,7 +692,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         // A position outside the array throws. An empty entry yields "", which callers treat as
         // "no photo".
         String[] photoFiles = getResources().getStringArray(R.array.Gallery113364_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoPath = "Gallery113364/gallery_2/" + photoFiles[position];
         }
         return photoPath;
@@ -761,13 +769,15 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
             if (imageFile != null) {
                 try {
                     // openFd needs the asset stored uncompressed in the APK. On IOException the
-                    // URI is still returned, and getMediaStoreUri then yields null if no file was
-                    // created.
+                    // partial file is deleted and the URI is still returned, so getMediaStoreUri
+                    // then yields null.
                     copyAsset(getResources().getAssets().openFd(assetFileName), imageFile);
                     //broadcast a mediascanning event
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, finalImageUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    imageFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -786,10 +796,12 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             // With no row, one is inserted only if the file exists; otherwise the result is null.
+            if (cursor != null) cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

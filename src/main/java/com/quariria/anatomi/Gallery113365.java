@@ -176,10 +176,12 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
           catch (IOException e)
             {
             e.printStackTrace();
+            outputFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
           }
-        // The uri is returned even when the copy failed with an IOException, so the file may not
-        // exist. getMediaUri then returns null unless the path is already in the media database.
+        // The uri is returned even when the copy failed with an IOException, after the partial file
+        // is deleted. getMediaUri then returns null unless the path is already in the media database.
         return (outputUri);
         }
       }
@@ -208,9 +210,14 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       {
       // Only the first row matching the DATA path is used.
       final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       return (Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
       }
-    else if (imageFile.exists())
+    if (cursor != null)
+      {
+      cursor.close();
+      }
+    if (imageFile.exists())
       {
       // The file is not indexed yet, so it is registered by its path and the new row's uri is
       // returned.
@@ -315,7 +322,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
     // positions are used here directly, and an index past the end throws.
     photoFiles = getResources().getStringArray(R.array.Gallery113365_photo_files);
 
-    if (photoFiles[index] != "")
+    if (!"".equals(photoFiles[index]))
       {
       return ("Gallery113365" + "/" + "gallery_3" + "/" + photoFiles[index]);
       }
@@ -342,7 +349,14 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
             {
             wallpaperPending = true;
             final InputStream inputStream = getResources().getAssets().open(photoSpec);
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try
+              {
+              WallpaperManager.getInstance(this).setStream(inputStream);
+              }
+            finally
+              {
+              inputStream.close();
+              }
             getActivityTitleForAnalytics();
             }
           catch (IOException e)
@@ -403,7 +417,14 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
                     {
                     wallpaperPending = true;
                     final InputStream inputStream = getResources().getAssets().open(photoSpec);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try
+                      {
+                      WallpaperManager.getInstance(this).setStream(inputStream);
+                      }
+                    finally
+                      {
+                      inputStream.close();
+                      }
                     getActivityTitleForAnalytics();
                     }
                   catch (IOException f)

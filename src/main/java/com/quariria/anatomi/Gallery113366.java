@@ -156,6 +156,8 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						exportFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -196,6 +198,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 				result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
 		}
+		if (cursor != null) cursor.close();
 
 		return (result);
 	}
@@ -282,7 +285,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 		String filePath = "";
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery113366_photo_files);
-		if (photoFiles[position] != "")
+		if (!"".equals(photoFiles[position]))
 		{
 			filePath = "Gallery113366/gallery_4/" + photoFiles[position];
 		}
@@ -312,7 +315,14 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 						// toast follows.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(filePath);
-						WallpaperManager.getInstance(Gallery113366.this).setStream(stream);
+						try
+						{
+							WallpaperManager.getInstance(Gallery113366.this).setStream(stream);
+						}
+						finally
+						{
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ex)
@@ -378,7 +388,14 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 								{
 									wallpaperPending = true;
 									InputStream stream = getResources().getAssets().open(filePath);
-									WallpaperManager.getInstance(Gallery113366.this).setStream(stream);
+									try
+									{
+										WallpaperManager.getInstance(Gallery113366.this).setStream(stream);
+									}
+									finally
+									{
+										stream.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 							}

@@ -163,6 +163,8 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        savedImageFolder.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -190,9 +192,12 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
         
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) cursor.close();
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, imageFilePath);
             return context.getContentResolver().insert(
@@ -302,7 +307,11 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(relativeImagePath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // The flag is cleared on failure so that an unrelated later wallpaper
@@ -372,7 +381,11 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream inputStream = getResources().getAssets().open(relativeImageFilePath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(inputStream);
+                                        try {
+                                            wallpaperManager.setStream(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex) {
                                         wallpaperPending = false;

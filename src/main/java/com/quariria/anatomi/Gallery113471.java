@@ -153,8 +153,8 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                 if (externalFile != null) {
                     try {
                         // openFd works only for assets stored uncompressed in the APK. For a
-                        // compressed asset it throws, the IOException below is logged, and no file
-                        // is written.
+                        // compressed asset it throws, the IOException below is logged and reported,
+                        // and no file is kept.
                         AssetFileDescriptor srcFd = getResources().getAssets()
                                 .openFd(
                                         uriString);
@@ -169,6 +169,8 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                                 externalFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        externalFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -199,9 +201,12 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) cursor.close();
+        if (imageFile.exists()) {
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(
@@ -302,7 +307,11 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -359,7 +368,11 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try {
+                                            wm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 

@@ -440,6 +440,8 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// The destination Uri is returned whether or not the copy succeeded. Null is
@@ -476,6 +478,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 			imageUri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) cursor.close();
 		return imageUri;
 	}
 
@@ -548,7 +551,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 		// this array must keep the same order and length. The folder prefix must also match the
 		// one used in onBindViewHolder.
 		String[] files = getResources().getStringArray(R.array.Gallery113472_photo_files);
-		if (files[position] != "") {
+		if (!"".equals(files[position])) {
 			return "Gallery113472/gallery_8/".concat(files[position]);
 		} else {
 			return "";
@@ -574,7 +577,11 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(filePath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(is);
+						try {
+							wpm.setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -625,7 +632,11 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(filePath);
                                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(is);
+                                        try {
+                                            wpm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         wallpaperPending = false;

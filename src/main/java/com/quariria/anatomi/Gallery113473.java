@@ -307,7 +307,11 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 						// no success toast follows.
 						m_isWallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException e) {
@@ -355,7 +359,11 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 									try {
 										m_isWallpaperPending = true;
 										InputStream stream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 									catch (IOException e2) {
@@ -398,6 +406,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
                 values.put(MediaStore.Images.Media.DATA, absPath);
                 newUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (c != null) c.close();
         return newUri;
     }
 
@@ -478,6 +487,8 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -650,7 +661,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 	private String getPhotoPath(int photoIndex) {
 		final String[] fullsizePhotoFiles = getResources().getStringArray(R.array.Gallery113473_photo_files);
 		String assetPath = "";
-		if (fullsizePhotoFiles[photoIndex] != "") {
+		if (!"".equals(fullsizePhotoFiles[photoIndex])) {
 			assetPath = "Gallery113473/gallery_9/" + fullsizePhotoFiles[photoIndex];
 		}
 		

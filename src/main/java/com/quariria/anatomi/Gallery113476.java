@@ -191,7 +191,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                             // authority. An empty file entry leaves the intent null, so nothing
                             // starts.
                             String assetsSource = getPhotoPath(itemIndex);
-                            if (assetsSource != "") {
+                            if (!"".equals(assetsSource)) {
                                 intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.quariria.anatomi.provider.FileAssetProvider/"
                                                 .concat(String.valueOf(assetsSource))));
@@ -282,7 +282,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
     private String getPhotoPath(int position) {
         final String[] mFiles = getResources().getStringArray(R.array.Gallery113476_photo_files);
         String filename = mFiles[position];
-        if (filename != "") {
+        if (!"".equals(filename)) {
             filename = "Gallery113476/gallery_12/" + filename;
         }
         return filename;
@@ -389,14 +389,15 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
 
     /**
      * Copies an asset into Pictures/Anatomi on external storage and returns its file URI. Returns
-     * null for an empty path. A failed copy is printed and the URI is still returned.
+     * null for an empty path. A failed copy is printed, its partial file deleted, and the URI is
+     * still returned.
      */
     private Uri exportImage(int index, boolean isWallpaper) {
         String path = getPhotoPath(index);
         String uriBase = Environment.DIRECTORY_PICTURES;
         File uriFile = null;
 
-        if (path != "") {
+        if (!"".equals(path)) {
             Uri asset = Uri.parse(path);
             if (asset != null) {
                 String basename = asset.getLastPathSegment();
@@ -441,6 +442,8 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        uriFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return uri;
@@ -461,7 +464,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                 openSetAsDialog(id);
             } else {
                 String filename = getPhotoPath(id);
-                if (filename != "") {
+                if (!"".equals(filename)) {
                     InputStream inFile = null;
                     try {
                         // Set before setStream so the wallpaper-changed broadcast can show the
@@ -469,7 +472,11 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         inFile = getResources().getAssets().open(filename);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(inFile);
+                        try {
+                            wpm.setStream(inFile);
+                        } finally {
+                            inFile.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException exc) {
                         wallpaperPending = false;
@@ -488,7 +495,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
         if (wallpaperEnabled) {
             InputStream inFile = null;
             String filename = getPhotoPath(id);
-            if (filename != "") {
+            if (!"".equals(filename)) {
                 try {
                     final Uri uri = exportImage(id, wallpaperEnabled);
                     final Uri uriMedia = findOrInsertMediaUri(this, new File(uri.getPath()));
@@ -519,12 +526,16 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                     }
                     try {
                         // No activity can handle the image, so set the wallpaper directly
-                        if (filename != "") {
+                        if (!"".equals(filename)) {
                             try {
                                 wallpaperPending = true;
                                 inFile = getResources().getAssets().open(filename);
                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                wpm.setStream(inFile);
+                                try {
+                                    wpm.setStream(inFile);
+                                } finally {
+                                    inFile.close();
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException exc) {
                                 wallpaperPending = false;
@@ -554,8 +565,10 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
             // The resource already exists, so fetch its media ID and return the media URI
             final int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             final int id = cursor.getInt(idIndex);
+            cursor.close();
             return Uri.withAppendedPath(contentUri, String.valueOf(id));
         } else {
+            if (cursor != null) cursor.close();
             // check if a file exists on the file system
             if (file.exists()) {
                 // Add the image to media store

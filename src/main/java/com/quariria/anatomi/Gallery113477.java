@@ -201,9 +201,12 @@ public class Gallery113477 extends AndromoActivity
             catch (IOException e)
             {
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
 
-        // An IOException during the copy is only logged, and the target Uri is still returned.
+        // An IOException during the copy deletes the partial file, and the target Uri is still
+        // returned.
         return targetUri;
     }
 
@@ -242,6 +245,7 @@ public class Gallery113477 extends AndromoActivity
             // setAsWallpaper returns early.
             mediaUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (mediaCursor != null) mediaCursor.close();
 
         return mediaUri;
     }
@@ -329,7 +333,7 @@ public class Gallery113477 extends AndromoActivity
         String[] items = getResources().getStringArray(R.array.Gallery113477_photo_files);
 
         // Generate a proper asset store path.
-        if (items[index] != "")
+        if (!"".equals(items[index]))
             return "Gallery113477/gallery_13/" + items[index];
         else
             return "";
@@ -367,7 +371,14 @@ public class Gallery113477 extends AndromoActivity
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(assetFilename);
                 WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                wpManager.setStream(is);
+                try
+                {
+                    wpManager.setStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
                 getActivityTitleForAnalytics();
             }
             catch (IOException e)
@@ -436,7 +447,11 @@ public class Gallery113477 extends AndromoActivity
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetFilename);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(is);
+                        try {
+                            wpManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {
                         wallpaperPending = false;
