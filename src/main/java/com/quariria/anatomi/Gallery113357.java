@@ -82,7 +82,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
     /** How many columns fit in the screen. */
     private int gridColumnCount = 0;
     /** The theme ID resolved for this activity. */
-    int categoryID = -1;
+    int themeId = -1;
     private int previousSelectedItemId = -1;
     /** The index layout type: 0 for a list, 1 for a grid. */
     private int indexLayoutType = 1;
@@ -97,8 +97,8 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         // The theme is resolved only when no category has been assigned yet.
-        if (categoryID == -1) {
-            categoryID = ThemeResolver.getThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.getThemeId(this);
         }
         setToolbarTitle(R.string.Gallery113357_activity_title);
 
@@ -687,21 +687,21 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PhotoViewHolder type = (PhotoViewHolder)holder;
-            if (type != null && type.thumbnail != null) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder)holder;
+            if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // The thumbnail list comes from Gallery113357_photo_index_files, but the full
                 // photo comes from Gallery113357_photo_files in getPhotoPath. Both arrays must
                 // list the photos in the same order and have the same length, or a tap or menu
                 // action acts on a different photo.
                 final String fullAssetPath = "Gallery113357/gallery_0/" + photoFiles[position];
-                final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(type.thumbnail, fullAssetPath);
+                final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(photoViewHolder.thumbnail, fullAssetPath);
                 // The tag records which asset the view expects while loading is pending. It is
                 // cleared when the cache returns a drawable at once.
-                type.thumbnail.setTag(fullAssetPath);
+                photoViewHolder.thumbnail.setTag(fullAssetPath);
                 final BitmapDrawable bitmapDrawable = imageCache.getDrawable(fullAssetPath, imageLoadCallback);
                 if (bitmapDrawable != null) {
-                    type.thumbnail.setImageDrawable(bitmapDrawable);
-                    type.thumbnail.setTag(null);
+                    photoViewHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                    photoViewHolder.thumbnail.setTag(null);
                 }
             }
         }

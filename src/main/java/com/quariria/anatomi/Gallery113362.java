@@ -48,7 +48,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
     int themeId = -1;
     GalleryAdapter adapter;
-    int menuGroup;
+    int permissionRequestCode;
     private int selectedItemId;
     /**
      * Static, so it is read by the static holder class and shared by every instance of this
@@ -413,9 +413,8 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
         switch (item.getGroupId()) {
             case 1: {
                 if (canSetWallpaper) {
-                    // menuGroup doubles as the permission request code. Both request paths use 2,
-                    // which onRequestPermissionsResult handles.
-                    menuGroup = 2;
+                    // Both request paths use code 2, which onRequestPermissionsResult handles.
+                    permissionRequestCode = 2;
                     // Kept in a field because the permission result arrives in a separate callback
                     // that reads it.
                     selectedItemId = id;
@@ -427,7 +426,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ActivityCompat.requestPermissions(Gallery113362.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, menuGroup);
+                                        ActivityCompat.requestPermissions(Gallery113362.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 }
                             };

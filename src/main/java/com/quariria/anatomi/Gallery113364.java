@@ -712,10 +712,10 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         if (assetFileName == "")
             return null;
 
-        Uri fs = Uri.parse(assetFileName);
+        Uri assetUri = Uri.parse(assetFileName);
 
-        if (fs != null) {
-            String lastPathSegment = fs.getLastPathSegment();
+        if (assetUri != null) {
+            String lastPathSegment = assetUri.getLastPathSegment();
 
             String prefix = lastPathSegment;
             // The suffix includes the dot, so "a.png" gives ".png".

@@ -53,7 +53,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
   private static final AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
   // -1 means not resolved yet. onCreate fills it from the theme resolver.
-  int startIndex = -1;
+  int themeId = -1;
   private int lastIndex = -1;
   // Set just before a wallpaper is applied from this screen and cleared on failure. The receiver
   // shows its success toast only while this is set, so wallpaper changes made elsewhere stay
@@ -469,9 +469,9 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
     // receiver leaks or unregistering throws.
     registerReceiver(wallpaperReceiver, intentFilter);
 
-    if (startIndex == -1)
+    if (themeId == -1)
       {
-      startIndex = ThemeResolver.getThemeId(this);
+      themeId = ThemeResolver.getThemeId(this);
       }
 
     setToolbarTitle(R.string.Gallery113365_activity_title);
@@ -792,7 +792,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
   public static final class PhotoAdapter extends RecyclerView.Adapter
     {
 
-    private ImageCache photoSettings = null;
+    private ImageCache imageCache = null;
     int arrayResId = R.array.Gallery113365_photo_index_files;
     Resources resources;
     String[] photoFiles;
@@ -804,7 +804,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       {
       super();
       inflater = LayoutInflater.from(context);
-      photoSettings = ImageCache.getInstance(context);
+      imageCache = ImageCache.getInstance(context);
       resources = context.getResources();
       photoFiles = resources.getStringArray(arrayResId);
       thumbnailSize = size;
@@ -831,7 +831,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
         // The tag marks the view as waiting for this asset path. It is cleared when a cached
         // drawable can be set right away.
         viewHolder.thumbnail.setTag(photoSpec);
-        final BitmapDrawable cached = (photoSettings.getDrawable(photoSpec, imageLoadCallback));
+        final BitmapDrawable cached = (imageCache.getDrawable(photoSpec, imageLoadCallback));
         if (cached != null)
           {
           viewHolder.thumbnail.setImageDrawable(cached);

@@ -180,9 +180,9 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 		String fileName = file.getAbsolutePath();
 		ContentResolver resolver = context.getContentResolver();
 		String[] columns = {MediaStore.Images.Media._ID};
-		String s = "_data=? ";
+		String whereClause = "_data=? ";
 		String[] params = {fileName};
-		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, s, params, null);
+		Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, whereClause, params, null);
 		if ((cursor != null) && (cursor.moveToFirst()))
 		{
 			int colIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);

@@ -725,14 +725,14 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Fetch a new thumbnail when binding for a view holder
-            ThumbnailHolder thumnailHolder = ((ThumbnailHolder) holder);
+            ThumbnailHolder thumbnailHolder = ((ThumbnailHolder) holder);
             // Try loading the image
-            if (thumnailHolder != null) {
-                if (thumnailHolder.thumbnail != null) {
+            if (thumbnailHolder != null) {
+                if (thumbnailHolder.thumbnail != null) {
                     // Thumbnails come from the photo_index_files array in the same asset folder as
                     // the full photos.
                     final String imageFilePath = "Gallery113471/gallery_7/" + photoFiles[position];
-                    final ImageView thumbImageView = thumnailHolder.thumbnail;
+                    final ImageView thumbImageView = thumbnailHolder.thumbnail;
 
                     ImageLoadCallback callback = new ImageLoadCallback(thumbImageView, imageFilePath);
 

@@ -145,11 +145,11 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 				// Thumbnails are read from the index array under the same asset folder as the
 				// full-size photos.
 				final String imageFilename = "Gallery113473/gallery_9/" + photoFiles[position];
-				final ImageLoadCallback tag = new ImageLoadCallback(holder.thumbnail, imageFilename);
+				final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, imageFilename);
 				// The tag marks the view as waiting for this file. It is cleared when a cached
 				// thumbnail is applied at once.
 				holder.thumbnail.setTag(imageFilename);
-				BitmapDrawable thumbnail = m_thumbnailLoader.getDrawable(imageFilename, tag);
+				BitmapDrawable thumbnail = m_thumbnailLoader.getDrawable(imageFilename, imageLoadCallback);
 				if (thumbnail != null) {
 					holder.thumbnail.setImageDrawable(thumbnail);
 					holder.thumbnail.setTag(null);

@@ -57,7 +57,7 @@ public class Gallery113477 extends AndromoActivity
     // Enable Share
     private static boolean shareEnabled = true;
 
-    int contentIndex = -1;
+    int themeId = -1;
     private int unusedIndex = -1;
 
     private static AndromoActivity.NavigationHelper navChecker = new AndromoActivity.NavigationHelper();
@@ -76,7 +76,7 @@ public class Gallery113477 extends AndromoActivity
 
     private int pendingPosition;
     // Permission request code used when the rationale dialog asks again.
-    int pendingMenuGroup;
+    int permissionRequestCode;
 
     // Listen for successful wallpaper change events.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -567,7 +567,7 @@ public class Gallery113477 extends AndromoActivity
                     // This value is the permission request code, and onRequestPermissionsResult
                     // only applies the wallpaper for code 2. The rationale dialog and the direct
                     // request must keep using the same value.
-                    pendingMenuGroup = 2;
+                    permissionRequestCode = 2;
 
                     // Check for the storage permission if it's not already granted.
                     if (ContextCompat.checkSelfPermission(this,
@@ -593,7 +593,7 @@ public class Gallery113477 extends AndromoActivity
                                         if (which == DialogInterface.BUTTON_POSITIVE)
                                             ActivityCompat.requestPermissions(Gallery113477.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                pendingMenuGroup);
+                                                permissionRequestCode);
                                     }
                                 };
                             new android.support.v7.app.AlertDialog.Builder(this)
@@ -679,8 +679,8 @@ public class Gallery113477 extends AndromoActivity
         registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
         // The theme index is resolved only once, while it still has its initial -1.
-        if (contentIndex == -1)
-            contentIndex = ThemeResolver.getThemeId(this);
+        if (themeId == -1)
+            themeId = ThemeResolver.getThemeId(this);
 
         setToolbarTitle(R.string.Gallery113477_activity_title);
 
@@ -946,9 +946,9 @@ public class Gallery113477 extends AndromoActivity
                     rawHolder.thumbnail.setTag(assetFilename);
                     // The view is tagged with its asset path; a drawable already in the cache is shown
                     // right away and the tag is cleared.
-                    BitmapDrawable cell = imageCache.getDrawable(assetFilename, callback);
-                    if (cell != null) {
-                        rawHolder.thumbnail.setImageDrawable(cell);
+                    BitmapDrawable drawable = imageCache.getDrawable(assetFilename, callback);
+                    if (drawable != null) {
+                        rawHolder.thumbnail.setImageDrawable(drawable);
                         rawHolder.thumbnail.setTag(null);
                     }
                 }
