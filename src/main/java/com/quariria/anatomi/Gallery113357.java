@@ -102,7 +102,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery113357_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService (Context.WINDOW_SERVICE);
             final Display display = windowManager.getDefaultDisplay();
@@ -145,7 +145,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
         // Load ads.
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
         // Load banner ads.
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -730,7 +730,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     final LinearLayout.LayoutParams layoutParams = isWallpaperEnabled ?
                             new LinearLayout.LayoutParams(thumbimageSizePx, thumbimageSizePx) :

@@ -132,7 +132,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
             }
@@ -458,7 +458,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
                     if (fileName != "") {
                         // Shares through a content provider URI built from the asset path, so no
                         // external copy is made. The MIME type is image/jpeg for every file.
-                        Uri fileUri = Uri.parse("content://com.quariria.anatomi.provider.FileAssetProvider/".concat(String.valueOf(fileName)));
+                        Uri fileUri = Uri.parse("content://com.quariria.anatomi.provider.FileAssetProvider/".concat(fileName));
                         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
                         intent = Intent.createChooser(intent, getString(R.string.share_using));
@@ -511,7 +511,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery113362_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails are square and a third of the shorter screen side. On 1080x1920 that is
@@ -555,7 +555,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adViewHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adViewHolder = findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again from onDelayedAdLoad into the same container.
         AdLoader.loadAd(this, adViewHolder);
     }
@@ -607,7 +607,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adViewHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adViewHolder = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adViewHolder);
     }
 

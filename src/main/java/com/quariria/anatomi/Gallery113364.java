@@ -149,7 +149,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery113364_activity_title);
 
         // setup the recycler view
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Without a recycler view in the layout, no layout manager or adapter is set up.
         if (recyclerView != null) {
             // setup column settings
@@ -157,7 +157,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
             Display displayMetrics = wm.getDefaultDisplay();
             // Columns are sized from the shorter screen side so each thumbnail is at most a third
             // of it. For example, 1000x1500 gives min(333, 500) = 333, and 1000 / 333 = 3 columns.
-            columnWidth = (int) Math.min(displayMetrics.getWidth() / 3, displayMetrics.getHeight() / 3);
+            columnWidth = Math.min(displayMetrics.getWidth() / 3, displayMetrics.getHeight() / 3);
             columnCount = (int) (displayMetrics.getWidth() / columnWidth);
             // This rounds the column count up when the width does not divide evenly. For example,
             // 3 < 1000 / 333.0 (about 3.003), so there are 4 columns, each 1000 / 4 = 250 wide. At
@@ -197,7 +197,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentLayout);
     }
 
@@ -277,7 +277,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
 
         // super records that the ad is loaded before the banner is loaded again into the same
         // layout.
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentLayout);
     }
 
@@ -526,7 +526,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // A square thumbnail uses the column width computed in onCreate. LinearLayout
                     // params assume the thumbnail sits in a LinearLayout in index_grid_entry.

@@ -476,7 +476,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
 
     setToolbarTitle(R.string.Gallery113365_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     if (recyclerView != null)
       {
@@ -531,7 +531,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
       recyclerView.setAdapter(adapter);
       }
 
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, contentAdLayout);
 
     }
@@ -582,7 +582,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
   @Override
   public boolean onContextItemSelected(final MenuItem item)
     {
-    int itemId = (int) item.getItemId();
+    int itemId = item.getItemId();
     // The item id carries the adapter position. -1 is the position reported while the list is
     // being laid out, so such items go to the superclass.
     if (itemId != -1)
@@ -703,7 +703,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
   public void onDelayedAdLoad()
     {
     super.onDelayedAdLoad();
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -864,7 +864,7 @@ public class Gallery113365 extends AndromoActivity implements ItemClickListener
           itemView.setOnCreateContextMenuListener(this);
           }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null)
           {
           // Thumbnails are square, with each side equal to the computed column width.

@@ -629,7 +629,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 
 		setToolbarTitle(R.string.Gallery113366_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			// Calculate a sensible minimal thumbnail size based on the screen width/height.
@@ -683,7 +683,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -697,7 +697,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -801,7 +801,7 @@ public class Gallery113366 extends AndromoActivity implements ItemClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				// Give the thumbnail a fixed square size.
 				if (thumbnail != null)
 				{

@@ -586,7 +586,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
         }
 
         setToolbarTitle(R.string.Gallery113468_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // The column width starts as a third of the smaller screen dimension.
             final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
@@ -636,7 +636,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
 
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -648,7 +648,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdLoader.loadAd(this,
-        (LinearLayout) findViewById(R.id.contentAdLayout));
+        findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -806,7 +806,7 @@ public class Gallery113468 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth,
                             columnWidth));

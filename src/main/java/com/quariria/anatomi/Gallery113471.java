@@ -568,7 +568,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         }
 
         setToolbarTitle(R.string.Gallery113471_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Determine the width of the display to work out the ideal column size
@@ -624,7 +624,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load ads
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -637,7 +637,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
         super.onDelayedAdLoad();
 
         AdLoader.loadAd(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+                findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -775,7 +775,7 @@ public class Gallery113471 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Set the size of the ImageView. Force it to be square.

@@ -140,7 +140,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 
 		this.setToolbarTitle(R.string.Gallery113472_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -180,7 +180,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
  	}
 
 	@Override
@@ -317,7 +317,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 						String assetPath = getAssetPath(position);
 						if (assetPath != "") {
 							i.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.quariria.anatomi.provider.FileAssetProvider/"
-									.concat(String.valueOf(assetPath))));
+									.concat(assetPath)));
 
 							i = Intent.createChooser(i, getString(R.string.share_using));
 						} else {
@@ -350,7 +350,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -721,7 +721,7 @@ public class Gallery113472 extends AndromoActivity implements ItemClickListener 
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, tSize on each side: 360×360 with three columns on a
 					// 1080-wide screen.

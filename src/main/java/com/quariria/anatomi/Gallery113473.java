@@ -81,7 +81,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with the column width as the side.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -206,7 +206,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 		
 		setToolbarTitle(R.string.Gallery113473_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			// Calculate column width and column
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -246,7 +246,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(photoAdapter);
 		}
 		
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 	
@@ -712,7 +712,7 @@ public class Gallery113473 extends AndromoActivity implements ItemClickListener 
 		super.onDelayedAdLoad();
 	
 		// Ads are loaded again into the same container when the delayed load fires.
-		final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 

@@ -194,7 +194,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                             if (!"".equals(assetsSource)) {
                                 intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.quariria.anatomi.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(assetsSource))));
+                                                .concat(assetsSource)));
                                 intent = Intent.createChooser(intent, getString(R.string.share_using));
                             } else {
                                 // Error! Could not create the file...
@@ -231,7 +231,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery113476_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // Targets three thumbnails across the shorter side, then rounds the column count up so
@@ -266,7 +266,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
             recycler.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -292,7 +292,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -632,7 +632,7 @@ public class Gallery113476 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // LinearLayout params imply the thumbnail sits in a LinearLayout inside

@@ -684,7 +684,7 @@ public class Gallery113477 extends AndromoActivity
 
         setToolbarTitle(R.string.Gallery113477_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) // Implies RECYCLERVIEW support.
         {
             WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -724,7 +724,7 @@ public class Gallery113477 extends AndromoActivity
         }
 
         // Load the ad into the content ad layout.
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -739,7 +739,7 @@ public class Gallery113477 extends AndromoActivity
     {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -873,7 +873,7 @@ public class Gallery113477 extends AndromoActivity
                     itemView.setOnCreateContextMenuListener(this);
 
                 // Resize the thumbnail image by setting its layout params.
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Give each thumbnail a square of thumbSize pixels, as computed in onCreate, so
                 // the grid cells stay square.
                 if (thumbnail != null)

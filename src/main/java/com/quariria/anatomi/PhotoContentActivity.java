@@ -27,7 +27,7 @@ public abstract class PhotoContentActivity extends AndromoActivity {
         setToolbarTitle(titleId);
         final String path = folder
                 + getResources().getStringArray(photoFilesId)[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         // As in the galleries: the tag names the path the view waits for.
         photo.setTag(path);
         BitmapDrawable image = ImageCache.getInstance(this).getDrawable(path, new ImageLoadCallback(photo, path));
