@@ -56,7 +56,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
     /** The context menu group id for share action */
     private static final int CONTEXT_MENU_GROUP_ID_SHARE = 3;
     /** Whether 'Set wallpaper' feature is enabled. */
-    private static final boolean isWallpaperEnabled = true && !FeatureFlags.isWallpaperDisabled();
+    private static final boolean isWallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     /** Whether share option is visible. */
     private static final boolean isShareEnabled = true;
 
@@ -185,7 +185,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isToolbarEnabled() {
-        return true || true;
+        return true;
     }
 
     @Override
@@ -681,8 +681,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutItemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(layoutItemView, thumbimageSizePx, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(layoutItemView, thumbimageSizePx, clickListener);
         }
 
         @Override
@@ -732,10 +731,7 @@ public class Gallery113357 extends AndromoActivity implements ItemClickListener 
 
                 thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    final LinearLayout.LayoutParams layoutParams = isWallpaperEnabled ?
-                            new LinearLayout.LayoutParams(thumbimageSizePx, thumbimageSizePx) :
-                            new LinearLayout.LayoutParams(thumbimageSizePx, thumbimageSizePx);
-                    thumbnail.setLayoutParams(layoutParams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbimageSizePx, thumbimageSizePx));
                 }
             }
 

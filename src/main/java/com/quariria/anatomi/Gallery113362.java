@@ -589,8 +589,7 @@ public class Gallery113362 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

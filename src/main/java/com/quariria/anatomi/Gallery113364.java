@@ -256,8 +256,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] categoryClassNames = getResources().getStringArray(R.array.activity_000_classes);
-        return categoryClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -287,16 +286,12 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -507,8 +502,7 @@ public class Gallery113364 extends AndromoActivity implements ItemClickListener 
             View v = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
             // Return a new holder instance
-            ThumbnailHolder vh = new ThumbnailHolder(v, thumbnailSize, this.clickListener);
-            return vh;
+            return new ThumbnailHolder(v, thumbnailSize, this.clickListener);
         }
 
         // Define a viewholder

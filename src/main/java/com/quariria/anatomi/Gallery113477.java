@@ -931,8 +931,7 @@ public class Gallery113477 extends AndromoActivity
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder holder = new ThumbnailHolder(view,thumbnailSize,clickListener);
-            return holder;
+            return new ThumbnailHolder(view,thumbnailSize,clickListener);
         }
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
